@@ -1,0 +1,47 @@
+package com.lordefen.commonbase.mvvm
+
+import android.os.Bundle
+
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBinding
+
+import com.lordefen.commonbase.BasicActivity
+import com.lordefen.commonbase.TUtil
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+abstract class MBCNoTitleActivity<VB : ViewBinding, VM : BaseViewModel> : BasicActivity<VB>() {
+
+    protected lateinit var viewModel: VM
+    private val mCompositeDisposable = CompositeDisposable()
+
+    companion object {
+        private const val TAG = "MBCNoTitleActivity"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The ViewModel class comes from this activity's generic argument at index 0; intent
+        // extras, which may be null, reach the ViewModel constructor.
+        viewModel = ViewModelProvider(this, BundleViewModelFactory(intent.extras)).get(TUtil.getInstance(this, 0) as Class<VM>)
+        // The error callback is empty so an error in the toast stream does not crash the app.
+        addSubscribe(viewModel.tipsHandler.subscribe({
+            toast(it)
+        }) {
+        })
+    }
+
+
+    protected fun addSubscribe(dispose: Disposable) {
+        // Once disposed, the container would dispose anything added, so adds are skipped instead.
+        if (!mCompositeDisposable.isDisposed)
+            mCompositeDisposable.add(dispose)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the tipsHandler subscription so the destroyed activity is no longer referenced.
+        mCompositeDisposable.clear()
+    }
+}

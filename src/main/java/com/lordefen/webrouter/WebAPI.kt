@@ -1,0 +1,6 @@
+package com.lordefen.webrouter
+
+object WebAPI {
+
+    fun openWithWebView(url: String): Boolean = url.startsWith("http:") || url.startsWith("https:")
+}
