@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
-class BasicFragment<VB : ViewBinding> : Fragment() {
+abstract class BasicFragment<VB : ViewBinding> : Fragment() {
 
     private var _binding: VB? = null
     /**

@@ -82,7 +82,7 @@ fun splitFileToFiles(file: File): MutableList<File> {
             // The key comes from the array's identity string, not its contents, so two runs over
             // the same file give different names.
             val utf8Temp = temp.toString()
-            val key = utf8Temp.md5()
+            val key = md5(utf8Temp)
             byte2File(temp, path, key)
             // The name is the directory path with the key appended directly; byte2File builds the
             // same path string.

@@ -68,12 +68,12 @@ fun <T> safeParseArray(text: String?, clazz: Class<T>): List<T>? {
 /**
  * Uses Gson instead of fastjson and catches every Exception, so any parse failure gives null.
  */
-fun <T> safeToJSON(json:String?, clazz: Class<T>):T? {
-    if(json == null || json.isEmpty())
+fun <T> String?.safeToJSON(clazz: Class<T>):T? {
+    if(this == null || this.isEmpty())
         return null
     var t: T? = null
     try {
-        t = Gson().fromJson<T>(json, clazz)
+        t = Gson().fromJson<T>(this, clazz)
     } catch (e: Exception) {
         CommonLog.e("JSONException", e.toString())
     }

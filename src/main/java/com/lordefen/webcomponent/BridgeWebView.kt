@@ -10,18 +10,25 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lordefen.webrouter.WebLog
+import com.lordefen.webrouter.js.BridgeWebViewClient
+import com.lordefen.webrouter.js.CallBackFunction
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import java.util.HashMap
+import org.json.JSONArray
+import org.json.JSONException
 
 class BridgeWebView : WebView, LifecycleObserver {
     private val TAG = "BridgeWebView"
 
     var responseCallbacks: MutableMap<String, CallBackFunction> = HashMap()
     private var uniqueId: Long = 0L
+    // 页面加载完成前待发送的消息，onPageFinished 时发出后置空
+    var startupMessage: MutableList<String>? = ArrayList()
 
     companion object {
         const val toLoadJs = "WebViewJavascriptBridge.js"
+        private const val JS_FETCH_QUEUE = "javascript:WebViewJavascriptBridge._fetchQueue();"
         private const val USER_AGENT =
             "Mozilla/5.0 (Linux; U; Android 2.3.6; zh-cn; GT-S5660 Build/GINGERBREAD) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1"
     }
@@ -70,6 +77,7 @@ class BridgeWebView : WebView, LifecycleObserver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings?.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
+        webViewClient = BridgeWebViewClient(this, context)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -140,5 +148,50 @@ class BridgeWebView : WebView, LifecycleObserver {
         val javascriptCommand = String.format("WebViewJavascriptBridge._handleMessageFromNative(%s);", params)
         WebLog.i("sendNativeResponse", javascriptCommand)
         this.evaluateJavascript(javascriptCommand, null)
+    }
+
+    fun dispatchMessage(m: String) {
+        val javascriptCommand = String.format(BridgeUtil.JS_HANDLE_MESSAGE, m)
+        WebLog.i("dispatchMessage", javascriptCommand)
+        this.evaluateJavascript(javascriptCommand, null)
+    }
+
+    /**
+     * yy://return/{function}/{data}：把数据交给等待该 function 的回调，回调只用一次
+     */
+    fun handlerReturnData(url: String) {
+        val functionName = BridgeUtil.getFunctionFromReturnUrl(url)
+        val function = responseCallbacks[functionName]
+        val data = BridgeUtil.getDataFromReturnUrl(url)
+        if (function != null) {
+            function.onCallBack(data)
+            responseCallbacks.remove(functionName)
+        }
+    }
+
+    /**
+     * 页面有消息时（yy://）取回消息队列，队列经 yy://return/_fetchQueue/ 返回
+     */
+    fun flushMessageQueue() {
+        this.loadUrl(JS_FETCH_QUEUE)
+        responseCallbacks[BridgeUtil.parseFunctionName(JS_FETCH_QUEUE)] = object : CallBackFunction {
+            override fun onCallBack(data: String?) {
+                val list = try {
+                    JSONArray(data)
+                } catch (e: JSONException) {
+                    WebLog.e("flushMessageQueue", data)
+                    return
+                }
+                for (i in 0 until list.length()) {
+                    val m = list.optJSONObject(i) ?: continue
+                    val responseId = m.optString("responseId")
+                    if (responseId.isNotEmpty()) {
+                        responseCallbacks.remove(responseId)?.onCallBack(m.optString("responseData"))
+                    } else {
+                        WebLog.i("flushMessageQueue", m.toString())
+                    }
+                }
+            }
+        }
     }
 }

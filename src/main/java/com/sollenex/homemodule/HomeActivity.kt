@@ -31,11 +31,11 @@ class HomeActivity() : AppCompatActivity(), MBCBottomNavigationBar.OnTabChangedL
         // The web fragment reads its page address from the "url" bundle key.
         bundle.putString("url", HomeAPI.CONTROL_URL)
         val fragment2 =
-            Navigator.navigateFragment(name = "/web/fragment", bundle = bundle)
+            Navigator.navigateFragment(path = "/web/fragment", bundle = bundle)
         // 默认显示第一个
         val mansger: FragmentTransaction = supportFragmentManager.beginTransaction()
         val mFragmentMine =
-            Navigator.navigateFragment(name = "/mine/main")
+            Navigator.navigateFragment(path = "/mine/main")
         // 缓存
         fragments[0] = fragment2
         fragments[1] = mFragmentMine

@@ -26,8 +26,8 @@ class LoginContainerActivity : AppCompatActivity() {
         requestPermissions()
         manager=PagerManager(this)
         // The pager view is created by PagerManager and attached here, not declared in the layout.
-        findViewById<ConstraintLayout>(R.id.cl_container).addView(manager!!.mvpGuide)
-        val mvpGuideAdapter = manager!!.mvpGuide.adapter as GuideAdapter
+        findViewById<ConstraintLayout>(R.id.cl_container).addView(manager!!.mVPGuide)
+        val mvpGuideAdapter = manager!!.mVPGuide.adapter as GuideAdapter
         mvpGuideAdapter.setOnStartPostponedEnterTransition {
             startPostponedEnterTransition()
         }

@@ -22,9 +22,9 @@ abstract class MBCNoTitleActivity<VB : ViewBinding, VM : BaseViewModel> : BasicA
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The ViewModel class comes from this activity's generic argument at index 0; intent
+        // The ViewModel class comes from this activity's generic argument at index 1; intent
         // extras, which may be null, reach the ViewModel constructor.
-        viewModel = ViewModelProvider(this, BundleViewModelFactory(intent.extras)).get(TUtil.getInstance(this, 0) as Class<VM>)
+        viewModel = ViewModelProvider(this, BundleViewModelFactory(intent.extras)).get(TUtil.getInstance(this, 1) as Class<VM>)
         // The error callback is empty so an error in the toast stream does not crash the app.
         addSubscribe(viewModel.tipsHandler.subscribe({
             toast(it)

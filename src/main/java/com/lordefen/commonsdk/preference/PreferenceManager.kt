@@ -70,14 +70,14 @@ object PreferenceManager {
     fun putString(key: String, value: String) {
         // Strings are stored encrypted, so values written by other means will not read back
         // through getString.
-        editor.putString(key, value.aesEncrypt())
+        editor.putString(key, aesEncrypt(value))
         editor.apply()
     }
 
     fun getString(key: String, defVal: String = ""): String {
         // The default is passed through aesDecrypt when the key is absent, before the elvis
         // fallback applies.
-        return mSharedPreferences.getString(key, defVal)?.aesDecrypt() ?: defVal
+        return mSharedPreferences.getString(key, defVal)?.let { aesDecrypt(it) } ?: defVal
     }
 
     fun remove(key: String) {

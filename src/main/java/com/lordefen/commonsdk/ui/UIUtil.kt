@@ -12,6 +12,8 @@ import android.view.Window
 
 import androidx.core.graphics.ColorUtils
 
+import com.readystatesoftware.systembartint.SystemBarTintManager
+
 object UIUtil {
     //以宽375dp、高667dp为设计稿基准
     private const val STANDER_HORIZONTAL_DP = 375f

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.lordefen.commonbase.widget.IconTextView
 import com.lordefen.commonsdk.getFromAssets
 import com.lordefen.webcomponent.R
-import com.lordefen.webrouter.js.BridgeWebView
+import com.lordefen.webcomponent.BridgeWebView
 
 class PrivacyStatementActivity : AppCompatActivity() {
     companion object {

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat
 import com.lordefen.commonsdk.getFromAssets
 import com.lordefen.commonsdk.encrypt.aesDecrypt
 import com.lordefen.commonsdk.net.TokenManager
+import com.lordefen.webcomponent.BridgeWebView
 import com.lordefen.webrouter.R
 import com.lordefen.webrouter.WebAPI
 import com.lordefen.webrouter.WebCommon

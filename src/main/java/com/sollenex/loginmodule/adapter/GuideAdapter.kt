@@ -23,7 +23,7 @@ class GuideAdapter : BaseRecyclerViewAdapter<Pager>() {
      * one.
      */
     override fun onCreate(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        GuideViewHolder(mData[viewType].pager)
+        GuideViewHolder(mData[viewType].getPager())
 
     /**
      * Each position gets its own view type, which lets onCreate pick the pager view for that

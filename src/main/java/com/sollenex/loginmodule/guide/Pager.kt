@@ -7,8 +7,8 @@ import android.view.View
 import com.lordefen.commonsdk.ui.UIUtil
 
 abstract class Pager(
-    private val context: Activity,
-    private val pagerAction: OnPagerActionCallBack
+    @JvmField protected val context: Activity,
+    @JvmField protected val pagerAction: OnPagerActionCallBack
 ) {
     /**
      * Runs during base construction, so getPagerLayoutId() must not read subclass properties,

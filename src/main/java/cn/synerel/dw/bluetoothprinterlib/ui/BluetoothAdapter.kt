@@ -51,7 +51,7 @@ class BluetoothAdapter(val mContext: Context) : BaseRecyclerViewAdapter<Pair<Blu
     /**
      * Payload updates change nothing, so a partial refresh leaves the row as last fully bound.
      */
-    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Pair<BluetoothDevice, Int>?>) {
+    override fun onBind(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Pair<BluetoothDevice, Int>>) {
 
     }
 

@@ -41,7 +41,7 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
     /**
      * Shares the adapter's own list, so edits here show after notifyDataSetChanged.
      */
-    private val mBluetoothList = mAdapter.getMData()
+    private val mBluetoothList = mAdapter.mData
     val mPager = LayoutInflater.from(context).inflate(R.layout.activity_bluetooth_list, null, false)
     val mTvTitle: TextView = mPager.findViewById(R.id.title_name)
     val mRvBluetooth: RecyclerView = mPager.findViewById(R.id.mRvBluetooth)
@@ -49,7 +49,7 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
     val mItBack: IconTextView = mPager.findViewById(R.id.title_back)
     val blueToothManager = BluetoothManager()
 
-    private val onNotifyListener = { it: OnPrinterNotifyListener.NotifyMessage ->
+    private val onNotifyListener: (OnPrinterNotifyListener.NotifyMessage) -> Unit = { it: OnPrinterNotifyListener.NotifyMessage ->
         Log.e(TAG, "${it.code} ${it.info} ${BluetoothPrintManager.getDefaultBluetoothDeviceName(context)}")
         when (it.code) {
             // connecting

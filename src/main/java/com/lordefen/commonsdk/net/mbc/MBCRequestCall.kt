@@ -50,7 +50,7 @@ class MBCRequestCall {
         }
     }
 
-    fun getFullUrl(): String {
+    val fullUrl: String get() {
         var builder = StringBuilder()
         builder.append(client.url)
         builder.append("?")

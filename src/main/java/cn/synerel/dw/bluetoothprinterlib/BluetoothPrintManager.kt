@@ -1,0 +1,105 @@
+package cn.synerel.dw.bluetoothprinterlib
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+import cn.synerel.dw.bluetoothprinterlib.buletooth.print.PrintQueue
+import cn.synerel.dw.bluetoothprinterlib.velocity.PrinterBean
+
+import com.lordefen.commonsdk.preference.PreferenceManager
+
+/**
+ * Holds the default printer (kept in PreferenceManager) and the one notify listener; print jobs
+ * go to PrintQueue.
+ */
+class BluetoothPrintManager private constructor() {
+
+    companion object {
+        private const val KEY_DEVICE_ADDRESS = "default_bluetooth_device_address"
+        private const val KEY_DEVICE_NAME = "default_bluetooth_device_name"
+
+        private val mInstance by lazy { BluetoothPrintManager() }
+
+        @JvmStatic
+        fun getInstance(): BluetoothPrintManager = mInstance
+
+        /**
+         * "" when no default printer is saved.
+         */
+        @JvmStatic
+        fun getDefaultBluethoothDeviceAddress(context: Context): String {
+            return PreferenceManager.getString(KEY_DEVICE_ADDRESS)
+        }
+
+        /**
+         * null clears the saved address.
+         */
+        @JvmStatic
+        fun setDefaultBluetoothDeviceAddress(context: Context, address: String?) {
+            if (address == null) PreferenceManager.remove(KEY_DEVICE_ADDRESS)
+            else PreferenceManager.putString(KEY_DEVICE_ADDRESS, address)
+        }
+
+        @JvmStatic
+        fun getDefaultBluetoothDeviceName(context: Context): String {
+            return PreferenceManager.getString(KEY_DEVICE_NAME)
+        }
+
+        @JvmStatic
+        fun setDefaultBluetoothDeviceName(context: Context, name: String?) {
+            if (name == null) PreferenceManager.remove(KEY_DEVICE_NAME)
+            else PreferenceManager.putString(KEY_DEVICE_NAME, name)
+        }
+    }
+
+    private val mHandler = Handler(Looper.getMainLooper())
+
+    private var mListener: OnPrinterNotifyListener? = null
+
+    /**
+     * True when a default printer is saved and is among the adapter's bonded devices.
+     */
+    fun isBondedPrinter(context: Context): Boolean {
+        val address = getDefaultBluethoothDeviceAddress(context)
+        if (address.isEmpty()) {
+            return false
+        }
+        return BluetoothAdapter.getDefaultAdapter()?.bondedDevices?.any { it.address == address } ?: false
+    }
+
+    /**
+     * The outcome arrives through the listener as PRINT_FINISH or a PRINT_FAILED message carrying
+     * callbackId.
+     */
+    fun print(context: Context, printerBean: PrinterBean, callbackId: String) {
+        val templateInfo = printerBean.templateInfo
+        if (templateInfo.isNullOrEmpty()) {
+            notifyMessage(OnPrinterNotifyListener.NotifyMessage.PRINT_FAILED_PARAMS_ERROR, callbackId)
+            return
+        }
+        PrintQueue.getQueue(context).print(templateInfo, callbackId)
+    }
+
+    /**
+     * Replaces the listener set before.
+     */
+    fun setOnPrinterNotifyListener(listener: OnPrinterNotifyListener) {
+        mListener = listener
+    }
+
+    fun removeOnPrinterNotifyListener() {
+        mListener = null
+    }
+
+    /**
+     * Posts to the main thread, where the callbackId is set and the listener then current is told.
+     */
+    fun notifyMessage(message: OnPrinterNotifyListener.NotifyMessage, callbackId: String? = null) {
+        mHandler.post {
+            message.callbackId = callbackId
+            mListener?.onPrinterNotify(message)
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lordefen.commonsdk.net.bean
+
+class HttpResult {
+    var msg: String? = null
+}
