@@ -44,6 +44,8 @@ if answers; then
     exit 0
 fi
 
+# An earlier stub whose run dir was removed (mvn clean) holds the port with an old certificate.
+pkill -f 'api-server/ApiServer.java' 2>/dev/null && sleep 1 || true
 nohup java "$here/ApiServer.java" "$run" "$here/users.tsv" >> "$run/server.log" 2>&1 &
 echo $! > "$run/server.pid"
 
@@ -52,7 +54,6 @@ until answers; do
     i=$((i + 1))
     if [ $i -ge 60 ] || ! kill -0 "$(cat "$run/server.pid")" 2>/dev/null; then
         echo "stub API server did not answer; see $run/server.log" >&2
-        echo "(if port 443 is held by an earlier stub whose run dir was removed, stop that one first)" >&2
         tail -n 20 "$run/server.log" >&2
         exit 1
     fi
