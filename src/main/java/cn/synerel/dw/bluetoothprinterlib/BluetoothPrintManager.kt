@@ -56,7 +56,10 @@ class BluetoothPrintManager private constructor() {
 
     private val mHandler = Handler(Looper.getMainLooper())
 
-    private var mListener: OnPrinterNotifyListener? = null
+    /**
+     * Listeners in the order set; only the newest is told. Main thread only.
+     */
+    private val mListeners = ArrayList<OnPrinterNotifyListener>()
 
     /**
      * True when a default printer is saved and is among the adapter's bonded devices.
@@ -83,14 +86,19 @@ class BluetoothPrintManager private constructor() {
     }
 
     /**
-     * Replaces the listener set before.
+     * The new listener takes the messages until it is removed; then the one set before it gets
+     * them again (the printer screen's pager, opened over the print service's page, hands them
+     * back when it closes).
      */
     fun setOnPrinterNotifyListener(listener: OnPrinterNotifyListener) {
-        mListener = listener
+        mListeners.add(listener)
     }
 
+    /**
+     * Removes the newest listener.
+     */
     fun removeOnPrinterNotifyListener() {
-        mListener = null
+        if (mListeners.isNotEmpty()) mListeners.removeAt(mListeners.lastIndex)
     }
 
     /**
@@ -99,7 +107,7 @@ class BluetoothPrintManager private constructor() {
     fun notifyMessage(message: OnPrinterNotifyListener.NotifyMessage, callbackId: String? = null) {
         mHandler.post {
             message.callbackId = callbackId
-            mListener?.onPrinterNotify(message)
+            mListeners.lastOrNull()?.onPrinterNotify(message)
         }
     }
 }
