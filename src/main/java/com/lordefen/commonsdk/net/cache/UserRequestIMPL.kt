@@ -121,7 +121,7 @@ class UserRequestIMPL(account: String) : CacheRequest {
         }
         //params
         val params = JSON.parseObject(cursor.getString(cursor.getColumnIndex("params")))
-        for (key in params.keys) {
+        for (key in params?.keys.orEmpty()) {
             val keyString = key.toString()
             builder.addParams(keyString, params[keyString] ?: "")
         }

@@ -66,10 +66,10 @@ abstract class MBCBaseRequest constructor(var url: String?,
                 builder.addHeader("mbcore-auth-token", com.lordefen.commonsdk.net.TokenManager.authToken)
             }
         }
-        // Every map entry is added again, including the standard ones just put in. OkHttp
-        // addHeader appends, so those names are sent twice.
+        // Every map entry is set again, including the standard ones just put in. OkHttp
+        // header replaces, so each name is sent once.
         header.keys.forEach {
-            builder.addHeader(it, header[it].toString())
+            builder.header(it, header[it].toString())
         }
     }
 

@@ -64,9 +64,7 @@ class MBCRequestCall {
         builder.append(client.getParamsString())
         val fullUrl = builder.toString()
         CommonLog.i("fullUrl", fullUrl)
-        // Drops the last two characters; with params "a=1" the text "u?k=v&a=1" becomes "u?k=v&a",
-        // so this assumes a two-character suffix from getParamsString.
-        return fullUrl.substring(0, fullUrl.length - 2)
+        return fullUrl
     }
 
     /**
