@@ -42,15 +42,15 @@ fun splitFileToBytes(file: File): List<ByteArray> {
     val multiFile: MutableList<ByteArray> = mutableListOf()
     val bytes = getBytesFromFile(file)
     if(bytes!=null){
-        // Integer division counts only whole 2M blocks, e.g. 5M gives 2.
-        val multiTotal:Int=bytes.size / multiSize
+        // Counts the last, partial block too, e.g. 5M gives 3.
+        val multiTotal:Int=(bytes.size + multiSize - 1) / multiSize
 
         for(index in 0 until multiTotal){
             var temp=ByteArray(multiSize)
             if(index==multiTotal-1){
-                temp= ByteArray(bytes.size%multiSize)
+                temp= ByteArray(bytes.size - index * multiSize)
             }
-            System.arraycopy(bytes, index * multiSize - index, temp, 0, temp.size)
+            System.arraycopy(bytes, index * multiSize, temp, 0, temp.size)
             CommonLog.i("第${index}部分数据",temp.toString())
             multiFile.add(temp)
         }
@@ -75,7 +75,7 @@ fun splitFileToFiles(file: File): MutableList<File> {
             if (index == multiTotal) {
                 temp = ByteArray(bytes.size % multiSize)
             }
-            System.arraycopy(bytes, index * multiSize - index, temp, 0, temp.size)
+            System.arraycopy(bytes, index * multiSize, temp, 0, temp.size)
             CommonLog.i("第${index}部分数据", String(temp, Charsets.UTF_8))
             val path =
                 PathUtil.getFilePath().absolutePath

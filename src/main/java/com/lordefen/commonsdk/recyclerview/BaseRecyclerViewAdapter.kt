@@ -76,9 +76,8 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
      */
 
     fun notifyRealPositionChange(position: Int) {
-        // Position zero is never shifted even with a header, so the first data item refreshes the
-        // header row instead.
-        val realPos = if (hasHeader() && position > 0 && showHeader) {
+        // With a shown header every data position moves down one row.
+        val realPos = if (hasHeader() && showHeader) {
             position + 1
         } else {
             position

@@ -79,8 +79,8 @@ object UIUtil {
     fun getScalePixelSize(context: Context, pixel: Int): Float {
         if (mNoncompatDensity == null) {
             Log.e("UIUtil", "未获取到屏幕像素信息")
-            // Without a stored system density the result is 1, not the pixel value.
-            return 1f
+            // Without a stored system density the pixel value is kept as it is.
+            return pixel.toFloat()
         }
         Log.e("UIUtil",
             context.resources.displayMetrics.density.toString() + " " + mNoncompatDensity
@@ -101,7 +101,7 @@ object UIUtil {
         tintManager.setStatusBarTintResource(color)
         // 设置状态栏字体颜色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setStatusBarTextColor(activity, color)
+            setStatusBarTextColor(activity, activity.getColor(color))
         }
     }
 
