@@ -162,7 +162,7 @@ public fun printFPS(frameTimeNanos: Long) {
             }
             var interval = frameTimeNanos - mStartFrameTime
             if (interval > MONITOR_INTERVAL_NANOS) {
-                val fps = mFrameCount * 100L * 100L / interval.toDouble() * 1000L
+                val fps = mFrameCount * 1000L * 1000L / interval.toDouble() * 1000L
                 Log.e("当前fps为",": "+fps)
                 mFrameCount = 0
                 mStartFrameTime = 0

@@ -29,7 +29,7 @@ class MBCWebChromeClient(private var webView: BridgeWebView?) : WebChromeClient(
             mCallback = null
             return
         }
-        val parent: ViewGroup = view?.parent as ViewGroup
+        val parent: ViewGroup = webView?.parent as ViewGroup
         parent.removeView(webView)
         parent.addView(view)
         mCustomView = view
@@ -37,12 +37,8 @@ class MBCWebChromeClient(private var webView: BridgeWebView?) : WebChromeClient(
     }
 
     override fun onHideCustomView() {
-        if (mCallback != null) {
-            mCallback?.onCustomViewHidden()
-            mCallback = null
-            return
-        }
-        val parent: ViewGroup? = webView?.parent as ViewGroup?
+        mCallback?.onCustomViewHidden()
+        val parent: ViewGroup? = mCustomView?.parent as ViewGroup?
         parent?.removeView(mCustomView)
         parent?.addView(webView)
         mCallback = null

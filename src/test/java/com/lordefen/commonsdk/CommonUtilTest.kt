@@ -2,13 +2,16 @@ package com.lordefen.commonsdk
 
 import android.app.Activity
 import android.os.Looper
+import android.util.Log
 import android.widget.Chronometer
 import com.lordefen.commonsdk.net.bean.BaseResult
+import com.lordefen.commonsdk.log.LogType
 import com.lordefen.commonsdk.net.bean.NormalResult
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 
 class IntCode : BaseResult() {
     var code = 0
@@ -119,5 +124,29 @@ class CommonUtilTest {
             shadowOf(main).idle()
         }
         assertEquals(List(3) { listOf(false, true) }.flatten(), seen)
+    }
+
+    @Test
+    fun loggerWritesEachLevelAndPrettyJsonUnderItsTag() {
+        ShadowLog.clear()
+        CommonLog.d("Login", "start")
+        CommonLog.e("Net", "timeout")
+        CommonLog.i("Web", null)
+        CommonLog.json("answer", "{\"a\":1}")
+        val logs = ShadowLog.getLogsForTag(LogType.COMMON.TAG)
+        assertEquals(listOf(Log.DEBUG, Log.ERROR, Log.INFO), logs.take(3).map { it.type })
+        assertTrue(logs[0].msg, logs[0].msg.startsWith("[COMMON] ") && "Login -> start\nat " in logs[0].msg)
+        assertTrue(logs[1].msg, "Net -> timeout\nat " in logs[1].msg)
+        assertTrue(logs[2].msg, "Web -> \nat " in logs[2].msg)
+        assertTrue(logs[3].msg, logs[3].msg.startsWith("answer at "))
+        assertEquals(listOf("{", "    \"a\": 1", "}"), logs.drop(4).map { it.msg })
+    }
+
+    @Test
+    fun printFpsLogsFramesPerSecond() {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        printFPS(0)
+        repeat(30) { shadowOf(Looper.getMainLooper()).runOneTask() } // each frame posts the next
+        assertEquals(62.5, ShadowLog.getLogsForTag("当前fps为").first().msg.removePrefix(": ").toDouble(), 1.0)
     }
 }

@@ -3,6 +3,8 @@ package com.lordefen.webcomponent
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager
 import android.webkit.ValueCallback
 import com.lordefen.loginrouter.MemberModel
@@ -138,5 +140,17 @@ class MBCWebFragmentTest {
         app.handleMessageFormJS("{\"ok\":1}", id)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("{\"ok\":1}", got)
+    }
+
+    @Test
+    fun fullScreenVideoTakesTheWebViewsPlaceAndGivesItBack() {
+        val parent = web.parent as ViewGroup
+        val video = View(web.context)
+        var hidden = 0
+        page.webChromeClient.onShowCustomView(video) { hidden++ }
+        assertEquals(-1 to parent, parent.indexOfChild(web) to video.parent)
+        page.webChromeClient.onHideCustomView()
+        assertEquals(-1 to parent, parent.indexOfChild(video) to web.parent)
+        assertEquals(1, hidden)
     }
 }

@@ -31,7 +31,7 @@ open class Logger(var logType: LogType) {
                 return ""
             }
             val clazz = st[6].getClassName()  //根据工具类的调用层级来定
-            val cn = clazz.substring(clazz.lastIndexOf("") + 1)
+            val cn = clazz.substring(clazz.lastIndexOf(".") + 1)
             return "at " + cn + st[6].getMethodName() + "(" + cn + ".java:" + st[6].getLineNumber() + ")"
         }
 
@@ -52,25 +52,31 @@ open class Logger(var logType: LogType) {
         }
     }
 
-    fun d(location: String, desc: String? = "") {
+    /**
+     * 日志项的一行文字
+     */
+    private fun LogItem.line() = "[$moduleName] $time $desc$LINE_SEPARATOR$traceInfo"
 
+    fun d(location: String, desc: String? = "") {
+        Log.d(logType.TAG, generateNormalLogItem(logType, location, desc ?: "").line())
     }
 
     fun e(location: String, desc: String? = "") {
-
+        Log.e(logType.TAG, generateNormalLogItem(logType, location, desc ?: "").line())
     }
 
     fun i(location: String, desc: String? = "") {
-
+        Log.i(logType.TAG, generateNormalLogItem(logType, location, desc ?: "").line())
     }
 
     @Synchronized
     fun printJson(logType: LogType, headString: String?, msgString: String?, infos: String) {
-
+        Log.d(logType.TAG, "$headString $infos")
+        msgString?.split(LINE_SEPARATOR)?.forEach { Log.d(logType.TAG, it) }
     }
 
     fun json(desc: String, json: String?) {
-
+        printJson(logType, desc, getFormatString(json ?: ""), autoJumpLogInfos)
     }
 
     /**

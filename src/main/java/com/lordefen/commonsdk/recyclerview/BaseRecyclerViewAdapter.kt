@@ -67,7 +67,7 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
 
     fun addItem(t: T) {
         mData.add(t)
-        notifyItemInserted(getRealPosition(mData.size - 1))
+        notifyItemInserted(mData.size - 1 + if (hasHeader() && showHeader) 1 else 0)
 
     }
 

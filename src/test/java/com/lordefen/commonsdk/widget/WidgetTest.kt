@@ -130,4 +130,18 @@ class WidgetTest {
         layout()
         assertEquals(listOf("H", "z", "b", "F"), texts())
     }
+
+    @Test
+    fun addedItemGoesBelowTheHeader() {
+        val rv = RecyclerView(act).apply { layoutManager = LinearLayoutManager(act); itemAnimator = null }
+        val adapter = Adapter()
+        adapter.setData(listOf("Alice", "Bob", "Carol"))
+        adapter.setHeaderView(TextView(act).apply { text = "Header" })
+        rv.adapter = adapter
+        rv.measure(500, 1000); rv.layout(0, 0, 500, 1000)
+        adapter.addItem("Dave")
+        rv.measure(500, 1000); rv.layout(0, 0, 500, 1000)
+        assertEquals(listOf("Header", "Alice", "Bob", "Carol", "Dave"),
+            (0 until rv.childCount).map { (rv.getChildAt(it) as TextView).text.toString() })
+    }
 }
