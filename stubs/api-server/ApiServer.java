@@ -9,6 +9,8 @@
  *   POST /api/user/changePwd   old_password, new_password, confirm_password,
  *                              header mbcore-auth-token (the token login issued) -> NormalResult shape
  *        {"code":"1","result":{"msg":"..."}}, failure: {"code":"0","result":{"msg":"..."}}
+ *   GET  /avatar/<name>.png    an avatar address that the users file names -> that image
+ *        (image/png, from avatar/ beside the users file: one plain colour per user)
  *   anything else -> 404
  *
  * Parameters are read from a form-encoded or a JSON body (by Content-Type) and from the query string.
@@ -26,6 +28,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +60,7 @@ public class ApiServer {
     // The server runs on its single dispatcher thread, so plain maps are enough.
     static final Map<String, User> users = new HashMap<>();   // phone -> user
     static final Map<String, String> tokens = new HashMap<>(); // auth token -> phone
+    static final Map<String, Path> avatars = new HashMap<>();  // avatar path -> image file
     static final SecureRandom random = new SecureRandom();
 
     public static void main(String[] args) throws Exception {
@@ -66,6 +70,8 @@ public class ApiServer {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\t", -1);
             users.put(f[0], new User(f[1], f[2], f[3]));
+            String avatarPath = URI.create(f[3]).getPath();
+            avatars.put(avatarPath, usersFile.resolveSibling(avatarPath.substring(1)));
         }
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -86,6 +92,10 @@ public class ApiServer {
 
     static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (avatars.containsKey(path) && Files.isRegularFile(avatars.get(path))) {
+            send(ex, 200, "image/png", Files.readAllBytes(avatars.get(path)));
+            return;
+        }
         int status = 200;
         String body;
         try {
@@ -103,8 +113,11 @@ public class ApiServer {
             body = "{\"code\":\"0\",\"result\":{\"msg\":" + q("bad request: " + e.getMessage()) + "}}";
         }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " -> " + status + " " + body);
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

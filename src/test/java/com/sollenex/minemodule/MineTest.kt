@@ -1,6 +1,9 @@
 package com.sollenex.minemodule
 
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -28,17 +31,21 @@ import com.sollenex.minemodule.setting.SettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MineTest {
     private val bob = "13800000002"
+    private val ALICE_BLUE = Color.rgb(0x1E, 0x88, 0xE5) // stubs/api-server/avatar/alice.png
 
     @After
     fun tearDown() = Glide.tearDown()
@@ -54,9 +61,19 @@ class MineTest {
 
     private fun mine(home: HomeActivity) = home.supportFragmentManager.findFragmentByTag("1") as MineFragment
 
+    /** The top bar keeps its 48dp and the view lies between it and the window's bottom. */
+    private fun assertBelowTheBarAndOnScreen(view: View) {
+        val root = view.parent as View
+        val bar = root.findViewById<View>(R.id.top_bar)
+        assertEquals(TypedValue.complexToDimensionPixelSize(TypedValue.createComplexDimension(48f,
+            TypedValue.COMPLEX_UNIT_DIP), view.resources.displayMetrics), bar.height)
+        assertTrue("${view.top}..${view.bottom} in ${root.height}", view.top > bar.bottom && view.bottom <= root.height)
+    }
+
     private fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun mineShowsAccountAndAvatarAndItsRowsOpenTheirScreens() {
         val mine = mine(homeAs(ALICE, "pass1234").get())
         val b = mine.mBinding
@@ -71,6 +88,7 @@ class MineTest {
             launch(screen)
         }
         assertFalse(b.scanContainer.hasOnClickListeners())
+        idleUntil { (b.mIvAvatar.drawable as? BitmapDrawable)?.bitmap?.run { getPixel(width / 2, height / 2) } == ALICE_BLUE }
     }
 
     /** Fills the three fields, taps confirm and waits for the answer; the button. */
@@ -91,6 +109,7 @@ class MineTest {
         val home = homeAs(bob, "pass5678").get()
         mine(home).mBinding.passwordContainer.performClick()
         val modify = launch(ModifyPasswordActivity::class.java).get()
+        assertBelowTheBarAndOnScreen(modify.findViewById(R.id.btn_confirm))
         for ((fields, msg) in listOf(listOf("", "n", "n") to R.string.mine_modify_failed_old_password_empty,
                 listOf("o", "", "n") to R.string.mine_modify_failed_new_password_empty,
                 listOf("o", "n", "") to R.string.mine_modify_failed_confirm_password_empty,
@@ -117,6 +136,7 @@ class MineTest {
         val home = homeAs(ALICE, "pass1234")
         mine(home.get()).mBinding.settingContainer.performClick()
         val setting = launch(SettingActivity::class.java).get()
+        assertBelowTheBarAndOnScreen(setting.findViewById(R.id.btn_logout))
         setting.findViewById<View>(R.id.tv_clear_cache).performClick()
         assertEquals(setting.getString(R.string.mine_setting_clear_cache_success), toast())
         setting.findViewById<View>(R.id.tv_privacy).performClick()
@@ -127,11 +147,12 @@ class MineTest {
         assertEquals(setting.getString(R.string.app_name), about.findViewById<TextView>(R.id.title).text)
         assertEquals(setting.getString(R.string.mine_setting_about_version, "1.0.0"),
             about.findViewById<TextView>(R.id.alert_message).text)
+        shadowOf(setting.application).clearNextStartedActivities()
         setting.findViewById<View>(R.id.btn_logout).performClick()
         assertEquals("", TokenManager.authToken)
         assertFalse(MemberModel.isLogin())
-        started(LoginContainerActivity::class.java)
         assertTrue(setting.isFinishing)
+        assertNull(shadowOf(setting.application).nextStartedActivity)
         home.pause().resume()
         assertTrue(home.get().isFinishing)
         started(LoginContainerActivity::class.java)

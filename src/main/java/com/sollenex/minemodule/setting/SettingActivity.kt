@@ -42,7 +42,7 @@ class SettingActivity : MBCTitleActivity<ActivitySettingBinding, EmptyPresenter>
 	private fun logout() {
 		TokenManager.updateAuthToken("")
 		MemberModel.clearMemberInfo()
-		Navigator.navigateActivity("/login/login")
+		// HomeActivity's guard opens the login screen when the user returns there.
 		finish()
 	}
 
