@@ -66,7 +66,10 @@ class SplashActivity : AppCompatActivity() {
 		// The dialog cannot be cancelled, so only the agree and disagree buttons can close it.
 		builder.setCancelable(false)
 		val alertDialog = builder.create()
-		view.findViewById<View>(R.id.btn_disagree).setOnClickListener { this.finish() }
+		view.findViewById<View>(R.id.btn_disagree).setOnClickListener {
+			alertDialog.dismiss()
+			this.finish()
+		}
 		view.findViewById<View>(R.id.btn_agree).setOnClickListener {
 			PreferenceManager.putBoolean(FIRST_OPEN, false)
 			alertDialog.dismiss()
@@ -79,9 +82,10 @@ class SplashActivity : AppCompatActivity() {
 		// The shared-element "image" transition is used only on the login path; the home path
 		// navigates without these options.
 		val options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, icon, "image")
-		// Keeps the splash visible for one second before routing. The splash finishes on either
-		// path, so back does not return to it.
+		// Keeps the splash visible for one second before routing, unless the user has left it by
+		// then. The splash finishes on either path, so back does not return to it.
 		icon.postDelayed({
+			if (isFinishing) return@postDelayed
 			if (MemberModel.isLogin()) {
 				Navigator.navigateActivity("/home/main")
 				finish()

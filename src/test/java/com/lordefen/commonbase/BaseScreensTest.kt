@@ -2,6 +2,7 @@ package com.lordefen.commonbase
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
@@ -16,8 +17,10 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlin.concurrent.thread
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class TipsViewModel(extras: Bundle?) : BaseViewModel(extras) {
@@ -72,11 +75,16 @@ class BaseScreensTest {
         assertSame(activity.root.findViewById<android.view.View>(R.id.title_name), activity.title.titleName)
         assertEquals("v", activity.vm.extras!!.getString("k"))
         activity.vm.tip("saved")
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("saved", ShadowToast.getTextOfLatestToast())
+        thread { activity.vm.tip("from IO") }.join()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("from IO", ShadowToast.getTextOfLatestToast())
         val vm = activity.vm
         controller.destroy()
         vm.tip("late")
-        assertEquals("saved", ShadowToast.getTextOfLatestToast())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("from IO", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

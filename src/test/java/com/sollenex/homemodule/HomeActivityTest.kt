@@ -22,15 +22,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
 
-    private fun startHome(): HomeActivity {
+    private fun homeController(): ActivityController<HomeActivity> {
         Navigator.navigateActivity(HomeCommon.ROUTE_HOME)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
     }
+
+    private fun startHome() = homeController().get()
 
     @After
     fun tearDown() = Glide.tearDown()
@@ -60,6 +63,16 @@ class HomeActivityTest {
         assertEquals("控制台", title.text)
         assertTrue(console.isVisible && mine.isHidden)
         assertSame(web, console.view)
+    }
+
+    @Test
+    fun recreatedHomeKeepsOneFragmentPerTab() {
+        MemberModel.setMemberInfo("Alice", null)
+        val home = homeController().recreate().get()
+        tap(home, 1)
+        val tabs = home.supportFragmentManager.fragments.filter { it.id == R.id.mFlContent }
+        assertEquals(listOf("0", "1"), tabs.map { it.tag })
+        assertEquals(listOf("1"), tabs.filter { it.isVisible }.map { it.tag })
     }
 
     @Test

@@ -78,8 +78,8 @@ class BluetoothManager {
     fun connect(context: Context, position: Int, device: BluetoothDevice) {
         searchDevice(context)
         Thread(Runnable {
-            // uuids can be null when the device has not been queried for its services.
-            val uuids: Array<ParcelUuid?> = device.uuids
+            // uuids is null when the device has not been queried for its services: none to try.
+            val uuids: Array<ParcelUuid?> = device.uuids ?: return@Runnable
 
             for (uuid in uuids) {
                 val serviceUuid = uuid?.uuid ?: continue

@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBinding
 import com.lordefen.commonbase.BasicActivity
 import com.lordefen.commonbase.TUtil
 
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
@@ -25,8 +26,9 @@ abstract class MBCNoTitleActivity<VB : ViewBinding, VM : BaseViewModel> : BasicA
         // The ViewModel class comes from this activity's generic argument at index 1; intent
         // extras, which may be null, reach the ViewModel constructor.
         viewModel = ViewModelProvider(this, BundleViewModelFactory(intent.extras)).get(TUtil.getInstance(this, 1) as Class<VM>)
-        // The error callback is empty so an error in the toast stream does not crash the app.
-        addSubscribe(viewModel.tipsHandler.subscribe({
+        // Tips may come from the view model's IO scope, so they are shown on the main thread. The
+        // error callback is empty so an error in the toast stream does not crash the app.
+        addSubscribe(viewModel.tipsHandler.observeOn(AndroidSchedulers.mainThread()).subscribe({
             toast(it)
         }) {
         })

@@ -110,6 +110,10 @@ public class ThemeConfig implements Serializable {
      */
     private int titleBarIconColor;
     /**
+     * TitleBar 字体颜色
+     */
+    private int titleBarTextColor;
+    /**
      * 大按钮点击时的color
      */
     private int bigBtnPressColor;
@@ -183,14 +187,14 @@ public class ThemeConfig implements Serializable {
     private int qcodeBgDrawble;
 
     /**
-     * Copies every field except titleBarTextColor, so setTitleBarTextColor has no effect on the
-     * built config. Each build() takes a snapshot, and later Builder changes do not reach configs
-     * already built.
+     * Copies every field of the builder. Each build() takes a snapshot, and later Builder changes
+     * do not reach configs already built.
      */
     public ThemeConfig(Builder builder) {
         this.deepThemeColor = builder.deepThemeColor;
         this.themeColor = builder.themeColor;
         this.titleBarIconColor = builder.titleBarIconColor;
+        this.titleBarTextColor = builder.titleBarTextColor;
         this.bigBtnPressColor = builder.bigBtnPressColor;
         this.bigBtnEnableColor = builder.bigBtnEnableColor;
         this.bigBtnStrokeColor = builder.bigBtnStrokeColor;
@@ -233,6 +237,10 @@ public class ThemeConfig implements Serializable {
 
     public int getTitleBarIconColor() {
         return titleBarIconColor;
+    }
+
+    public int getTitleBarTextColor() {
+        return titleBarTextColor;
     }
 
     public int getBigBtnPressColor() {

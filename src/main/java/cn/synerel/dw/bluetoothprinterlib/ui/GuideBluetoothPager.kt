@@ -135,6 +135,8 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
         }
         mAdapter.setItemClickListener(object : OnItemClickListener<Pair<BluetoothDevice, Int>> {
             override fun onClick(position: Int, data: Pair<BluetoothDevice, Int>) {
+                // List clicks are off once a printer has connected here (skip disabled with them).
+                if (!mBtnSkip.isEnabled) return
                 // Marks only the tapped row as connecting (2) and resets all others to 0,
                 // including any row marked connected before.
                 for (i in mBluetoothList.indices) {

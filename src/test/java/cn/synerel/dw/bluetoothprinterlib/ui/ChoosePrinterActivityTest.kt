@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import cn.synerel.dw.bluetoothprinterlib.BluetoothManager
 import cn.synerel.dw.bluetoothprinterlib.BluetoothPrintManager
 import cn.synerel.dw.bluetoothprinterlib.R
 import cn.synerel.dw.bluetoothprinterlib.buletooth.print.PrintQueue
@@ -92,5 +93,20 @@ class ChoosePrinterActivityTest {
         assertEquals(listOf("P:未连接"), rows())
         assertEquals("", BluetoothPrintManager.getDefaultBluethoothDeviceAddress(app))
         assertEquals("", BluetoothPrintManager.getDefaultBluetoothDeviceName(app))
+    }
+
+    @Test
+    fun connectToPrinterWithoutServiceRecordsEndsQuietly() {
+        val errors = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> errors += e }
+        try {
+            val before = Thread.getAllStackTraces().keys
+            BluetoothManager().connect(app, 0, device("00:11:22:33:44:06", "P"))
+            (Thread.getAllStackTraces().keys - before).forEach { it.join(5000) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(listOf<Throwable>(), errors)
     }
 }
