@@ -78,14 +78,14 @@ fun splitFileToFiles(file: File): MutableList<File> {
             System.arraycopy(bytes, index * multiSize, temp, 0, temp.size)
             CommonLog.i("第${index}部分数据", String(temp, Charsets.UTF_8))
             val path =
-                PathUtil.getFilePath().absolutePath
+                PathUtil.getFilePath().absolutePath + File.separator
             // The key comes from the array's identity string, not its contents, so two runs over
             // the same file give different names.
             val utf8Temp = temp.toString()
             val key = md5(utf8Temp)
             byte2File(temp, path, key)
-            // The name is the directory path with the key appended directly; byte2File builds the
-            // same path string.
+            // The name is the directory path, its separator and the key; byte2File builds the same
+            // path string.
             multiFile.add(File(path + key))
             if (index == multiTotal) {
                 break
@@ -103,8 +103,9 @@ fun getBytesFromFile(file: File?): ByteArray? {
     // the heap.
     val buffer = ByteArray(1024)
     var out: ByteArrayOutputStream? = null
+    var fis: FileInputStream? = null
     try {
-        val fis = FileInputStream(file)
+        fis = FileInputStream(file)
         out = ByteArrayOutputStream(1024)
         var len=0
         while ((fis.read(buffer).also { len = it }) != -1) {
@@ -116,6 +117,7 @@ fun getBytesFromFile(file: File?): ByteArray? {
     } catch (e: FileNotFoundException) {
         e.printStackTrace()
     } catch (e: IOException) {
+        fis?.close()
         e.printStackTrace()
     }
     // Null is returned when the file is missing or a read fails; callers treat null as "no data".
@@ -146,6 +148,7 @@ fun getFileMD5(file: File):String? {
         `in`.close()
         return bytesToHexString(digest.digest())
     } catch (e: Exception) {
+        `in`?.close()
         e.printStackTrace()
         return null
     }

@@ -98,8 +98,8 @@ fun readPictureDegree(path: String?):Int {
     return degree
 }
 
-fun pathToBitmap(path: String?): Bitmap {
-    var bitmapSimple = BitmapFactory.decodeFile(path, getOptions())
+fun pathToBitmap(path: String?): Bitmap? {
+    var bitmapSimple = BitmapFactory.decodeFile(path, getOptions()) ?: return null
     var matrix = Matrix()
     var width = bitmapSimple.width
     var height = bitmapSimple.height
@@ -131,7 +131,7 @@ fun bmpToByteArray(bmp: Bitmap, needRecycle: Boolean): ByteArray {
     return result
 }
 
-fun saveImg(bitmap: Bitmap, path: String, quality: Int = 90) {
+fun saveImg(bitmap: Bitmap, path: String, quality: Int = 90): Boolean {
     val file = File(Environment.getExternalStorageDirectory(), "head")
     if (!file.exists()) {
         file.mkdir()
@@ -145,8 +145,10 @@ fun saveImg(bitmap: Bitmap, path: String, quality: Int = 90) {
         fs.flush()
         fs.close()
     } catch (e: IOException) {
+        fs?.close()
+        return false
     }
-
+    return true
 }
 
 /**
@@ -204,14 +206,15 @@ fun compressImage(filePath: String, targetPath: String, quality: Int): String? {
             file.delete()
         }
         val fos = FileOutputStream(file)
-        bitmap?.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-        fos.close()
+        val saved = fos.use { bitmap?.compress(Bitmap.CompressFormat.JPEG, quality, it) }
+        if (saved != true) return null
     } catch (e: Exception) {
         CommonLog.e("ImageUtil compressImage Failed",e.toString())
+        return null
     }
 
-    // The path is returned even when compression failed, so the file there may be missing or
-    // partial.
+    // The path is returned only once the image is written; an undecodable source or an unwritable
+    // target gives null.
     return file.path
 }
 
@@ -351,10 +354,9 @@ fun getBitmapWithScale(
     width: Int = 58,
     height: Int = 100
 ): Bitmap? {
-    // An unknown name gives identifier 0; decodeResource then returns null and reading
-    // bitmap.height fails.
+    // An unknown name gives identifier 0; decodeResource then returns null, and so does this.
     var identify = context.resources.getIdentifier(name, "drawable", context.packageName)
-    var bitmap = BitmapFactory.decodeResource(context.resources, identify)
+    var bitmap = BitmapFactory.decodeResource(context.resources, identify) ?: return null
     var originalHeight = bitmap.height
     // The scale factors differ per axis, so the aspect ratio is not kept; e.g. a 116x100 drawable
     // scales by 0.5 and 1.0.
@@ -374,8 +376,8 @@ fun getBitMapByDrawableName(name: String, context: Context): Bitmap? {
     var bitmap = BitmapFactory.decodeResource(context.resources, identify)
     bitmap?.let {
         val originHeight = bitmap.height
-        // The size is fixed at 58x100, the same as the defaults of getBitmapWithScale, but a
-        // missing drawable returns null here instead of failing.
+        // The size is fixed at 58x100, the same as the defaults of getBitmapWithScale; a missing
+        // drawable returns null in both.
         val scaleWeight = 58f / bitmap.width
         val scaleHeight = 100f / originHeight
         val matrix = Matrix()

@@ -15,11 +15,11 @@ fun parseJSON(result: String?, tClass: Class<*>?):BaseResult {
     return try {
         // The cast fails with ClassCastException, not JSONException, if tClass is not a BaseResult
         // subtype, so that case is not caught.
-        JSON.parseObject(result, tClass) as BaseResult
+        JSON.parseObject(result, tClass) as BaseResult? ?: throw JSONException("empty result")
     } catch (e: JSONException) {
         CommonLog.e("第一次JSON转换异常", e.toString())
         try {
-            JSON.parseObject(result, NormalResult::class.java)
+            JSON.parseObject(result, NormalResult::class.java) ?: throw JSONException("empty result")
         } catch (e1: JSONException) {
             CommonLog.e("第二次JSON转换异常", e.toString())
             // The fallback message holds the first exception, not the second one.

@@ -64,7 +64,7 @@ fun getResolutionList(camera: Camera): List<Camera.Size> {
 fun getDiskCacheDir(context: Context, uniqueName: String): String {
     var cachePath = if ("mounted" == Environment.getExternalStorageState() ||
             !Environment.isExternalStorageRemovable()) {
-        context.externalCacheDir!!.path
+        (context.externalCacheDir ?: context.cacheDir).path
     } else {
         context.cacheDir.path
     }
@@ -116,6 +116,7 @@ fun getFromAssets(fileName: String): String? {
             val line = bufReader.readLine() ?: break
             Result.append(line)
         }
+        bufReader.close()
         return Result.toString()
     } catch (e: Exception) {
         return null

@@ -74,6 +74,7 @@ class CommonUtilTest {
         val fallback = parseJSON("{\"code\":\"x\",\"result\":{\"msg\":\"m\"}}", IntCode::class.java) as NormalResult
         assertEquals("x" to "m", fallback.code to fallback.result.msg)
         assertEquals("-1", (parseJSON("<p>", IntCode::class.java) as NormalResult).code)
+        listOf(null, "").forEach { assertEquals("-1", (parseJSON(it, IntCode::class.java) as NormalResult).code) }
         assertEquals(7, safeParseObject("{\"code\":7}", IntCode::class.java)!!.code)
         assertNull(safeParseObject("{bad", IntCode::class.java))
         assertEquals(listOf(1, 2), safeParseArray("[1,2]", Int::class.java))

@@ -47,6 +47,17 @@ class ImageUtilTest {
         assertEquals(600 to 800, o.outWidth to o.outHeight)
         assertEquals(1, calculateInSampleSize(o, 800, 800))
         assertNull(rotateBitmap(null, 90))
+        assertNull(compressImage(src.path, File(src, "x.jpg").path, 50))
+    }
+
+    @Test
+    fun missingOrUnwritableFilesGiveNullOrFalse() {
+        val none = File(app.filesDir, "none").path
+        assertNull(pathToBitmap(none))
+        assertNull(getBitmapWithScale("none", app))
+        assertNull(compressImage(none, File(app.filesDir, "c.jpg").path, 50))
+        assertFalse(saveImg(bmp, "$none/a.png"))
+        assertTrue(saveImg(bmp, File(app.filesDir, "s.png").path))
     }
 
     @Test

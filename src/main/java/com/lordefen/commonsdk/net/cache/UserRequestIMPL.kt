@@ -77,8 +77,9 @@ class UserRequestIMPL(account: String) : CacheRequest {
         val cursor = helper.writableDatabase
                 .rawQuery("select * from $fullTableName where fullUrl = ?", arrayOf(request.fullUrl.toString()))
         if (cursor.moveToNext()) {
-            return parseRequest(cursor)
+            return parseRequest(cursor).also { cursor.close(); helper.close() }
         }
+        cursor.close()
         helper.close()
         return null
     }
@@ -99,6 +100,7 @@ class UserRequestIMPL(account: String) : CacheRequest {
         while (cursor.moveToNext()) {
             requestList.add(parseRequest(cursor))
         }
+        cursor.close()
         helper.close()
         return requestList
     }
@@ -115,7 +117,7 @@ class UserRequestIMPL(account: String) : CacheRequest {
         builder.setPriority(cursor.getInt(cursor.getColumnIndex("priority")))
         //headers
         val headers = JSON.parseObject(cursor.getString(cursor.getColumnIndex("header")))
-        for (key in headers.keys) {
+        for (key in headers?.keys.orEmpty()) {
             val keyString = key.toString()
             builder.addHeader(keyString, headers[keyString] ?: "")
         }
