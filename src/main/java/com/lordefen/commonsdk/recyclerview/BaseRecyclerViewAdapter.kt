@@ -46,7 +46,7 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
 
     fun setFootView(view: View) {
         mFootView = view
-        notifyItemInserted(itemCount)
+        notifyItemInserted(itemCount - 1)
     }
 
     fun setData(data: List<T>) {
@@ -62,7 +62,7 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
 
     fun addDataToHead(data: List<T>) {
         mData.addAll(0, data)
-        notifyItemRangeInserted(0, data.size)
+        notifyItemRangeInserted(if (hasHeader() && showHeader) 1 else 0, data.size)
     }
 
     fun addItem(t: T) {
@@ -183,16 +183,15 @@ abstract class BaseRecyclerViewAdapter<T> : RecyclerView.Adapter<RecyclerView.Vi
 
 
     /**
-     * Footer sits at getDataSize, or one later when a header exists; the footer check requires
-     * hasHeader, not showHeader.
+     * Footer sits at getDataSize, or one later when a header is shown.
      */
     override fun getItemViewType(position: Int): Int {
         //有头部且第一个条目和有尾部且最后一个条目，且尾部不为空
         return if (!hasHeader() && !hasFooter()) TYPE_NORMAL else
             if (position == 0 && hasHeader() && showHeader) TYPE_HEADER
             else
-                if (position == getDataSize() && hasFooter() && !hasHeader() && showFooter ||
-                    position == (getDataSize() + 1) && hasFooter() && hasHeader() && showFooter
+                if (position == getDataSize() && hasFooter() && !(hasHeader() && showHeader) && showFooter ||
+                    position == (getDataSize() + 1) && hasFooter() && hasHeader() && showHeader && showFooter
                 ) TYPE_FOOT else
                     TYPE_NORMAL
     }

@@ -39,9 +39,7 @@ fun dp2px(dp: Float, context: Context): Float {
 }
 
 fun dp2px(dp: Int, context: Context): Int {
-    // The context argument is not passed on; this resolves against the application context's
-    // metrics, not the given one.
-    return dp2px(dp.toFloat()).toInt()
+    return dp2px(dp.toFloat(), context).toInt()
 }
 
 /**
@@ -83,9 +81,8 @@ fun hasNavigationBar(context: Context): Boolean {
             else -> hasNavigationBar
         }
     } catch (e: Exception) {
-        // Any reflection failure reports no navigation bar, discarding the resource value read
-        // above.
-        return false
+        // A reflection failure keeps the resource value read above.
+        return hasNavigationBar
     }
     return hasNavigationBar
 }

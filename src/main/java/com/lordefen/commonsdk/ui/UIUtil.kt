@@ -50,7 +50,7 @@ object UIUtil {
             if (displayMetrics.widthPixels < displayMetrics.heightPixels)
                 displayMetrics.widthPixels / STANDER_HORIZONTAL_DP
             else
-                displayMetrics.heightPixels / STANDER_VERTICAL_DP
+                displayMetrics.heightPixels / STANDER_HORIZONTAL_DP
         //保持字体大小比例不变
         val targetScaleDensity = targetDensity * (mNoncompatScaleDensity!! / mNoncompatDensity!!)
         //densityDpi以160为1倍基准
@@ -111,9 +111,10 @@ object UIUtil {
     fun setStatusBarTextColor(activity: Activity, statusBarColor: Int) {
         val window: Window = activity.getWindow()
         val decorView: View = window.getDecorView()
-        // Replaces all system UI visibility flags, not only the light status bar flag.
+        // Sets or clears only the light status bar flag, keeping the other system UI flags.
         decorView.setSystemUiVisibility(
-            if (isLightColor(statusBarColor)) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0
+            if (isLightColor(statusBarColor)) decorView.getSystemUiVisibility() or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            else decorView.getSystemUiVisibility() and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         )
     }
 

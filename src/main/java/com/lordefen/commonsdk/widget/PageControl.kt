@@ -48,7 +48,7 @@ class PageControl : LinearLayout {
         }
         seq.forEach {
             this.pageSize++
-            controls.add(generateImageView(size))
+            controls.add(generateImageView(controls.size))
         }
         if (controls.isNotEmpty()) {
             controls[0].isSelected = true
@@ -72,8 +72,7 @@ class PageControl : LinearLayout {
 
         val params = LinearLayout.LayoutParams(dp2px(6, context), dp2px(6, context))
 
-        // The first dot has no left margin and the others get 25 pixels. Views added by
-        // setPageSize use index size, so they get 25.
+        // The first dot has no left margin and the others get 25 pixels.
         val margin = if (0 != index)
             25
         else {

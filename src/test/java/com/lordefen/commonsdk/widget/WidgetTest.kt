@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDisplay
 
 /** ui helpers, widgets and BaseRecyclerViewAdapter in a plain activity. */
@@ -54,6 +55,14 @@ class WidgetTest {
         assertEquals(system.toFloat(), UIUtil.getStatusBarHeight(app).toFloat(), 1f)
         UIUtil.setStatusBarColor(act, R.color.commonsdk_page_control_normal)
         assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, act.window.decorView.systemUiVisibility)
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    fun landscapeDensityFitsTheShorterSide() {
+        UIUtil.applyDensity(act, act.application)
+        val m = act.application.resources.displayMetrics
+        assertEquals(m.heightPixels / 375f, m.density, 0.001f)
     }
 
     @Test
@@ -143,5 +152,28 @@ class WidgetTest {
         rv.measure(500, 1000); rv.layout(0, 0, 500, 1000)
         assertEquals(listOf("Header", "Alice", "Bob", "Carol", "Dave"),
             (0 until rv.childCount).map { (rv.getChildAt(it) as TextView).text.toString() })
+    }
+
+    @Test
+    fun insertsAndHiddenHeaderKeepFooterAndRows() {
+        val rv = RecyclerView(act).apply { layoutManager = LinearLayoutManager(act); itemAnimator = null }
+        val adapter = Adapter()
+        adapter.setData(listOf("a", "b"))
+        adapter.setHeaderView(TextView(act).apply { text = "H" })
+        rv.adapter = adapter
+        val texts = { rv.measure(500, 1000); rv.layout(0, 0, 500, 1000)
+            (0 until rv.childCount).map { (rv.getChildAt(it) as TextView).text.toString() } }
+        texts()
+        val inserts = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(start: Int, count: Int) { inserts += start }
+        })
+        adapter.addDataToHead(listOf("x"))
+        adapter.setFootView(TextView(act).apply { text = "F" })
+        assertEquals(listOf(1, 4), inserts)
+        assertEquals(listOf("H", "x", "a", "b", "F"), texts())
+        adapter.showHeader = false
+        adapter.notifyDataSetChanged()
+        assertEquals(listOf("x", "a", "b", "F"), texts())
     }
 }
