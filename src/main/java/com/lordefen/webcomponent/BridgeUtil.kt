@@ -85,6 +85,7 @@ object BridgeUtil {
                 if (i == 0) {
                     continue
                 }
+                if (i > 1) sb.append(SPLIT_MARK)
                 sb.append(functionAndData[i])
             }
             return sb.toString()
@@ -150,10 +151,10 @@ object BridgeUtil {
                 val line = bufferedReader.readLine()
                 if (line != null) {
                     // Only lines whose first non-blank characters are "//" are dropped; trailing
-                    // comments after code stay in the output.
+                    // comments after code stay in the output, each kept line ending its own line.
                     if (!Regex("^\\s*\\/\\/.*").matches(line)) {
                         //注释不添加
-                        str.append(line)
+                        str.append(line).append("\n")
                     }
                 } else {
                     break

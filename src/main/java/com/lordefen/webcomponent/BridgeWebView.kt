@@ -123,7 +123,7 @@ class BridgeWebView : WebView, LifecycleObserver {
     }
 
     fun onJSCallback(params: String, responseId: String) {
-        val function = responseCallbacks[responseId]
+        val function = responseCallbacks.remove(responseId)
         function?.onCallBack(params)
     }
 

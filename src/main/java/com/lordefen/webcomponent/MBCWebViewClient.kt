@@ -29,8 +29,8 @@ class MBCWebViewClient @JvmOverloads constructor(private val params: String? = n
 
     override fun shouldOverrideUrlLoading(webView: WebView?, request: WebResourceRequest?): Boolean {
         val path = request?.url?.toString()
-        // Any URL containing "tel:" opens a confirm dialog instead of being loaded by the WebView.
-        if (path != null && path.contains("tel:")) {//电话拨打交互
+        // Any URL starting with "tel:" opens a confirm dialog instead of being loaded by the WebView.
+        if (path != null && path.startsWith("tel:")) {//电话拨打交互
             val builder = AlertDialog.Builder(webView?.context)
             // Drops the first four characters, e.g. "tel: 10086" gives "10086" after trimming.
             val phoneContent = path.substring(4).trim { it <= ' ' }

@@ -1,6 +1,8 @@
 package com.lordefen.webcomponent
 
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.res.AssetManager
 import android.webkit.WebView
 import com.lordefen.webcomponent.receiver.ShortCutReceiver
 import com.lordefen.webrouter.WebCommon
@@ -14,6 +16,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowWebView
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class BridgeUtilTest {
@@ -30,13 +35,21 @@ class BridgeUtilTest {
 
     @Test
     fun assetScriptsLoadWithoutCommentLines() {
-        assertEquals(BridgeUtil.BRIDGE_CONTENT, BridgeUtil.assetFile2Str(app, BridgeWebView.toLoadJs))
+        assertEquals(BridgeUtil.BRIDGE_CONTENT + "\n", BridgeUtil.assetFile2Str(app, BridgeWebView.toLoadJs))
         assertNull(BridgeUtil.assetFile2Str(app, "missing.js"))
         val web = WebView(app)
         BridgeUtil.webViewLoadLocalJs(web, BridgeWebView.toLoadJs)
-        assertEquals("javascript:" + BridgeUtil.BRIDGE_CONTENT, shadowOf(web).lastLoadedUrl)
+        assertEquals("javascript:" + BridgeUtil.BRIDGE_CONTENT + "\n", shadowOf(web).lastLoadedUrl)
         BridgeUtil.webViewLoadJs(web, "https://pos-api.shop.example/a.js")
         assertTrue(shadowOf(web).lastLoadedUrl.contains("newscript.src=\"https://pos-api.shop.example/a.js\";"))
+    }
+
+    @Test
+    fun trailingCommentEndsAtItsLine() {
+        val zip = File.createTempFile("script", ".zip").apply { deleteOnExit() }
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("assets/t.js")); it.write("a() // one\nb()\n".toByteArray()) }
+        val assets = AssetManager().apply { addAssetPath(zip.path) }
+        assertEquals("a() // one\nb()\n", BridgeUtil.assetFile2Str(object : ContextWrapper(app) { override fun getAssets() = assets }, "t.js"))
     }
 
     @Implements(WebView::class)

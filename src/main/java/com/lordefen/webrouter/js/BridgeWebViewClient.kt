@@ -45,12 +45,13 @@ internal class BridgeWebViewClient(private val webView: BridgeWebView, var conte
         if (WebAPI.openWithWebView(url)) {
             val accessToken = TokenManager.accessToken
             val extraHeaders = HashMap<String, String>()
-            if (!TextUtils.isEmpty(accessToken)) {
+            if (!TextUtils.isEmpty(accessToken) && WebAPI.isAppPage(url)) {
                 extraHeaders["mbcore-auth-token"] = TokenManager.authToken
                 extraHeaders["mbcore-access-token"] = TokenManager.accessToken
                 extraHeaders["appid"] = "YOUR_APP_ID"
             }
             view.loadUrl(url, extraHeaders)
+            return true
         }
         val appCacheDir = webView.settings
         appCacheDir.domStorageEnabled = true
@@ -59,6 +60,8 @@ internal class BridgeWebViewClient(private val webView: BridgeWebView, var conte
         try {
             tempUrl = URLDecoder.decode(url, "UTF-8")
         } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
         // URL 路由分发

@@ -60,6 +60,9 @@ class BridgeWebViewClientTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://return/fn/%7B%22a%22%3A1%7D"))
         assertEquals(listOf<String?>("{\"a\":1}"), got)
         assertFalse(bridge.responseCallbacks.containsKey("fn"))
+        bridge.responseCallbacks["fn"] = record
+        assertTrue(client.shouldOverrideUrlLoading(web, "yy://return/fn/50%"))
+        assertEquals("50%", got.last())
         // a page message (yy://) fetches the queue, whose answer reaches the callback waiting for its id
         bridge.responseCallbacks["JAVA_CB_1"] = record
         assertTrue(client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/"))
@@ -73,9 +76,15 @@ class BridgeWebViewClientTest {
     fun webLinkLoadsWithTokenHeaders() {
         PreferenceManager.putString("access_token", "acc")
         PreferenceManager.putString("auth_token", "auth")
-        client.shouldOverrideUrlLoading(web, "https://pos-api.shop.example/page")
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://pos-api.shop.example/page"))
         assertEquals("https://pos-api.shop.example/page", shadowOf(web).lastLoadedUrl)
         assertEquals("auth", shadowOf(web).lastAdditionalHttpHeaders["mbcore-auth-token"])
         assertEquals("acc", shadowOf(web).lastAdditionalHttpHeaders["mbcore-access-token"])
+        // other hosts and plain http get the link without the tokens
+        for (url in listOf("https://news.example/a", "http://pos-api.shop.example/page")) {
+            assertTrue(client.shouldOverrideUrlLoading(web, url))
+            assertEquals(url, shadowOf(web).lastLoadedUrl)
+            assertTrue(shadowOf(web).lastAdditionalHttpHeaders.isEmpty())
+        }
     }
 }
