@@ -31,9 +31,9 @@ abstract class BasicActivity<VB : ViewBinding> : AppCompatActivity() {
         // When the superclass is not parameterized, nothing is inflated and mBinding stays
         // uninitialized, so any later access throws.
         if (type is ParameterizedType) {
-            val actualTypeArguments = type.actualTypeArguments[0]
+            val bindingType = type.actualTypeArguments[0]
             val declaredMethod =
-                (actualTypeArguments as Class<VB>).getMethod("inflate", LayoutInflater::class.java)
+                (bindingType as Class<VB>).getMethod("inflate", LayoutInflater::class.java)
             // The binding's static inflate is invoked with a null receiver, and its root becomes
             // the content view.
             mBinding = declaredMethod.invoke(null, layoutInflater) as VB

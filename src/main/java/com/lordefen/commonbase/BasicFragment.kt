@@ -31,18 +31,18 @@ abstract class BasicFragment<VB : ViewBinding> : Fragment() {
         // The cast throws ClassCastException when the runtime class has no parameterized
         // superclass.
         val type = javaClass.genericSuperclass as ParameterizedType
-        val actualTypeArguments = type.actualTypeArguments[0]
+        val bindingType = type.actualTypeArguments[0]
         val declaredMethod =
-            (actualTypeArguments as Class<VB>).getMethod(
+            (bindingType as Class<VB>).getMethod(
                 "inflate",
                 LayoutInflater::class.java,
                 ViewGroup::class.java,
                 Boolean::class.java
             )
         // Passing false leaves attaching the root to the fragment framework.
-        val ba = declaredMethod.invoke(null, layoutInflater, container, false)
-        _binding = ba as VB
-        return ba.root
+        val binding = declaredMethod.invoke(null, layoutInflater, container, false) as VB
+        _binding = binding
+        return binding.root
     }
 
     override fun onDestroyView() {
