@@ -189,7 +189,7 @@ public class ViewStates {
         drawable.setShape(GradientDrawable.OVAL);
         // On an OVAL the corner radius is ignored. The 25 px stroke is drawn inside the view
         // bounds, so the colored center shrinks by 25 px on each side.
-        drawable.setCornerRadius((float) 40);
+        drawable.setCornerRadius(40);
         drawable.setColor(view.getResources().getColor(R.color.share_color));
         drawable.setStroke(25, view.getResources().getColor(R.color.share_stork_color));
         view.setBackground(drawable);

@@ -95,12 +95,12 @@ class MBCAlertDialog : Dialog {
         // is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.mbc_alert_dialog)
-        val btCancel = findViewById<View>(R.id.btn_cancel) as Button
-        val btnOk = findViewById<View>(R.id.btn_ok) as Button
+        val btCancel = findViewById<Button>(R.id.btn_cancel)
+        val btnOk = findViewById<Button>(R.id.btn_ok)
         // Only the OK button is tinted from the theme; Cancel keeps the layout colour.
         val theme = Lordefen.getLordefenTheme()
         btnOk.setTextColor(theme.getLittleBtnNormalColor())
-        val txtTitle = findViewById<View>(R.id.title) as TextView
+        val txtTitle = findViewById<TextView>(R.id.title)
         setTitle(title)
 
 
@@ -109,7 +109,7 @@ class MBCAlertDialog : Dialog {
             btnOk.text=strOk
         }
         if(!strCancel.isNullOrEmpty()){
-            btCancel?.text=strCancel
+            btCancel.text=strCancel
         }
         val listener = View.OnClickListener { view ->
             if (view.id == R.id.btn_ok) {
@@ -130,7 +130,7 @@ class MBCAlertDialog : Dialog {
             btCancel.visibility = View.VISIBLE
         }
         if (msg != null) {
-            val txtMessage = findViewById<View>(R.id.alert_message) as TextView
+            val txtMessage = findViewById<TextView>(R.id.alert_message)
             txtMessage.text = msg
         }
     }
