@@ -43,8 +43,6 @@ class GuideLoginPager(context: Activity, onPagerActionCallBack: OnPagerActionCal
             pagerAction.onError(context.getString(R.string.main_login_text_verify_failed))
             return
         }
-        val finalUserName = userName
-        val finalPassword = password
         mBtn.apply {
             // Disabled during the request so repeated taps cannot start parallel logins;
             // re-enabled only when the login fails.
@@ -57,8 +55,8 @@ class GuideLoginPager(context: Activity, onPagerActionCallBack: OnPagerActionCal
             // doLogin runs on the IO dispatcher, and the button is updated back on Main.
             val result = withContext(Dispatchers.IO) {
                 pagerAction.doLogin(
-                    finalUserName,
-                    finalPassword
+                    userName,
+                    password
                 )
             }
             try {
