@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.lordefen.commonsdk.safeToJSON
 import com.lordefen.commonsdk.net.AjaxRequestUtils
 import com.lordefen.commonsdk.net.TokenManager
+import com.lordefen.commonsdk.net.mbc.MBCBaseRequest
 import com.lordefen.loginrouter.MemberModel
 import com.lordefen.loginrouter.bean.UserInfoBean
 import com.sollenex.loginmodule.adapter.GuideAdapter
@@ -62,7 +63,7 @@ class PagerManager(private val mContext: Activity) :
         params["password"] = password
         val resultBean = AjaxRequestUtils.getInstance().generatePost(
             "https://shop-api.example/api/user/LoginByPwd",
-            0,
+            MBCBaseRequest.REQUEST_TYPE_BASE,
             params
         ).safeToJSON(UserInfoBean::class.java)
         // Only code 1 counts as success. A null body or any other code clears the stored token and

@@ -2,6 +2,7 @@ package com.sollenex.minemodule.modify
 
 import com.lordefen.commonsdk.net.AjaxRequestUtils
 import com.lordefen.commonsdk.net.bean.NormalResult
+import com.lordefen.commonsdk.net.mbc.MBCBaseRequest
 import com.lordefen.commonsdk.safeToJSON
 import java.io.IOException
 import okhttp3.Call
@@ -19,7 +20,7 @@ class ModifyPresenterIMPL(private var modifyView: IModifyContract.IModifyView?) 
 		content["old_password"] = oldPassword
 		content["new_password"] = newPassword
 		content["confirm_password"] = confirmPassword
-		AjaxRequestUtils.getInstance().generatePostRequest("https://pos-api.shop.example/api/user/changePwd", 1, content, object : Callback {
+		AjaxRequestUtils.getInstance().generatePostRequest("https://pos-api.shop.example/api/user/changePwd", MBCBaseRequest.REQUEST_TYPE_AUTH, content, object : Callback {
 			override fun onFailure(call: Call, e: IOException) {
 				modifyView?.modifyFailed("网络在开小差，请稍候重试！")
 			}
