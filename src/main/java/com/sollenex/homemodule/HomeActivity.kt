@@ -31,22 +31,22 @@ class HomeActivity() : AppCompatActivity(), MBCBottomNavigationBar.OnTabChangedL
         // The web fragment reads its page address from the "url" bundle key.
         bundle.putString("url", HomeAPI.CONTROL_URL)
         // A recreated activity gets its fragments back from the fragment manager, under their tags.
-        val fragment2 = supportFragmentManager.findFragmentByTag("0")
+        val mFragmentControl = supportFragmentManager.findFragmentByTag("0")
             ?: Navigator.navigateFragment(path = "/web/fragment", bundle = bundle)
         // 默认显示第一个
-        val mansger: FragmentTransaction = supportFragmentManager.beginTransaction()
+        val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         val mFragmentMine = supportFragmentManager.findFragmentByTag("1")
             ?: Navigator.navigateFragment(path = "/mine/main")
         // 缓存
-        fragments[0] = fragment2
+        fragments[0] = mFragmentControl
         fragments[1] = mFragmentMine
         // Both fragments are added once and then toggled with hide/show, so each keeps its state
         // across tab switches.
         if (savedInstanceState == null) {
-            mansger.add(R.id.mFlContent, fragment2, "0").add(R.id.mFlContent, mFragmentMine, "1")
+            transaction.add(R.id.mFlContent, mFragmentControl, "0").add(R.id.mFlContent, mFragmentMine, "1")
         }
-        mansger.hide(mFragmentMine)
-            .show(fragment2)
+        transaction.hide(mFragmentMine)
+            .show(mFragmentControl)
             .commit()
 
 
