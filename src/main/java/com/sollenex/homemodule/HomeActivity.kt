@@ -84,8 +84,7 @@ class HomeActivity() : AppCompatActivity(), MBCBottomNavigationBar.OnTabChangedL
         super.onResume()
         // Checked on every resume, so a logout elsewhere sends the user to login when they return
         // here.
-        val it = MemberModel.isLogin()
-        if (!it) {
+        if (!MemberModel.isLogin()) {
             Navigator.navigateActivity("/login/login")
             finish()
         }
