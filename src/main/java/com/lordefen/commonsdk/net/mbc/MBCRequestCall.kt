@@ -43,7 +43,7 @@ class MBCRequestCall {
 
 
         // request type 1 goes through the auth client, everything else through the access client
-        call = if (client.requestType != 1) {
+        call = if (client.requestType != MBCBaseRequest.REQUEST_TYPE_AUTH) {
             mbcRequest.accessClient.newCall(request)
         } else {
             mbcRequest.authClient.newCall(request)

@@ -13,12 +13,12 @@ object OkHttpUtils {
     val accessRequestClient : OkHttpClient = OkHttpClient.Builder()
             .readTimeout(10, TimeUnit.SECONDS)
             .connectTimeout(10, TimeUnit.SECONDS)
-            .addInterceptor(MBCAccessTokenInterceptor(0))
+            .addInterceptor(MBCAccessTokenInterceptor(MBCBaseRequest.REQUEST_TYPE_BASE))
             .build()
 
     val authRequestClient : OkHttpClient = OkHttpClient.Builder()
             .readTimeout(10, TimeUnit.SECONDS)
             .connectTimeout(10, TimeUnit.SECONDS)
-            .addInterceptor(MBCAccessTokenInterceptor(1))
+            .addInterceptor(MBCAccessTokenInterceptor(MBCBaseRequest.REQUEST_TYPE_AUTH))
             .build()
 }
