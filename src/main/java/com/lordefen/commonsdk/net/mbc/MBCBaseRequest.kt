@@ -1,6 +1,7 @@
 package com.lordefen.commonsdk.net.mbc
 
 import com.alibaba.fastjson.JSON
+import com.lordefen.commonsdk.net.TokenManager
 
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -53,17 +54,17 @@ abstract class MBCBaseRequest constructor(var url: String?,
             }
             REQUEST_TYPE_ACCESS -> {
                 header.put("appid", "YOUR_APP_ID")
-                header.put("mbcore-access-token", com.lordefen.commonsdk.net.TokenManager.accessToken)
+                header.put("mbcore-access-token", TokenManager.accessToken)
                 builder.addHeader("appid", "YOUR_APP_ID")
-                builder.addHeader("mbcore-access-token", com.lordefen.commonsdk.net.TokenManager.accessToken)
+                builder.addHeader("mbcore-access-token", TokenManager.accessToken)
             }
             REQUEST_TYPE_AUTH -> {
                 header.put("appid", "YOUR_APP_ID")
-                header.put("mbcore-access-token", com.lordefen.commonsdk.net.TokenManager.accessToken)
-                header.put("mbcore-auth-token", com.lordefen.commonsdk.net.TokenManager.authToken)
+                header.put("mbcore-access-token", TokenManager.accessToken)
+                header.put("mbcore-auth-token", TokenManager.authToken)
                 builder.addHeader("appid", "YOUR_APP_ID")
-                builder.addHeader("mbcore-access-token", com.lordefen.commonsdk.net.TokenManager.accessToken)
-                builder.addHeader("mbcore-auth-token", com.lordefen.commonsdk.net.TokenManager.authToken)
+                builder.addHeader("mbcore-access-token", TokenManager.accessToken)
+                builder.addHeader("mbcore-auth-token", TokenManager.authToken)
             }
         }
         // Every map entry is set again, including the standard ones just put in. OkHttp

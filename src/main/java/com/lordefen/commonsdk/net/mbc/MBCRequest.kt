@@ -103,7 +103,7 @@ class MBCRequest {
      * Same flow as execute, but each emitted string is parsed into T before delivery; a parse
      * failure goes to defaultErrorHandler.
      */
-    inline fun <reified T : BaseResult> execute(requestCall: MBCRequestCall, onNext: io.reactivex.functions.Consumer<in BaseResult>) {
+    inline fun <reified T : BaseResult> execute(requestCall: MBCRequestCall, onNext: Consumer<in BaseResult>) {
         Observable.create(ObservableOnSubscribe<String> { e ->
             CommonLog.i("开始一个请求", "")
             CommonLog.i("是否缓存", requestCall.client.cacheAble.toString())
@@ -130,7 +130,7 @@ class MBCRequest {
                 .subscribe(onNext, defaultErrorHandler)
     }
 
-    fun executeWithString(requestCall: MBCRequestCall, onNext: io.reactivex.functions.Consumer<String>) {
+    fun executeWithString(requestCall: MBCRequestCall, onNext: Consumer<String>) {
         Observable.create(ObservableOnSubscribe<String> { e ->
             CommonLog.i("开始一个请求", "")
             CommonLog.i("是否缓存", requestCall.client.cacheAble.toString())
@@ -160,7 +160,7 @@ class MBCRequest {
     /**
      * The response is neither emitted nor passed to onNext or onError.
      */
-    fun execute(requestCall: MBCRequestCall, onNext: io.reactivex.functions.Consumer<Response>, onError: io.reactivex.functions.Consumer<Exception>) {
+    fun execute(requestCall: MBCRequestCall, onNext: Consumer<Response>, onError: Consumer<Exception>) {
         requestCall.call?.execute()
     }
 

@@ -3,6 +3,7 @@ package com.lordefen.commonsdk.net.mbc
 import com.lordefen.commonsdk.CommonLog
 import com.lordefen.commonsdk.net.bean.BaseResult
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import okhttp3.Call
 import okhttp3.Request
 
@@ -70,12 +71,12 @@ class MBCRequestCall {
     /**
      * Builds a fresh call on every subscribe, since an OkHttp Call can be executed only once.
      */
-    inline fun <reified T : BaseResult> subscribe(onNext: io.reactivex.functions.Consumer<in BaseResult>) {
+    inline fun <reified T : BaseResult> subscribe(onNext: Consumer<in BaseResult>) {
         buildCall()
         mbcRequest.execute<T>(this, onNext)
     }
 
-    fun subscribeWithString(onNext: io.reactivex.functions.Consumer<String>) {
+    fun subscribeWithString(onNext: Consumer<String>) {
         buildCall()
         mbcRequest.executeWithString(this, onNext)
     }
