@@ -49,11 +49,11 @@ fun hasHoneycombMR1(): Boolean {
 }
 
 fun hasJellyBean(): Boolean {
-    return Build.VERSION.SDK_INT >= 16
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
 }
 
 fun hasKitKat(): Boolean {
-    return Build.VERSION.SDK_INT >= 19
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 }
 
 fun getResolutionList(camera: Camera): List<Camera.Size> {
@@ -62,7 +62,7 @@ fun getResolutionList(camera: Camera): List<Camera.Size> {
 }
 
 fun getDiskCacheDir(context: Context, uniqueName: String): String {
-    var cachePath = if ("mounted" == Environment.getExternalStorageState() ||
+    var cachePath = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() ||
             !Environment.isExternalStorageRemovable()) {
         (context.externalCacheDir ?: context.cacheDir).path
     } else {
