@@ -39,7 +39,7 @@ object MBCThreadPool {
             mThreadFactory
     )
 
-    fun execute(r: Runnable): Unit {
+    fun execute(r: Runnable) {
         mThreadPool.execute(r)
     }
 
