@@ -55,11 +55,11 @@ fun createRandom(): String {
         returnKey = ""
         var cnt = 0
         for (i in 0..39) {
-            val char = Math.floor(Math.random() * keyLength).toInt()
-            if ((baseCode[char] >= '0' && baseCode[char] <= '9')) {
+            val index = Math.floor(Math.random() * keyLength).toInt()
+            if ((baseCode[index] >= '0' && baseCode[index] <= '9')) {
                 cnt++
             }
-            returnKey += baseCode[char]
+            returnKey += baseCode[index]
         }
         if (cnt >= 2) {
             needCheck = false
@@ -117,15 +117,15 @@ fun md5(string: String?): String {
  * bytes转换成hex
  */
 fun bytesToHexString(b: ByteArray): String {
-    var stringBuilder = ""
+    var hexString = ""
     for (item in b) {
         var hv = Integer.toHexString(item.toInt() and 0xFF)
         if (hv.length == 1) {
             hv = "0$hv"
         }
-        stringBuilder += hv.toUpperCase()
+        hexString += hv.toUpperCase()
     }
-    return stringBuilder
+    return hexString
 }
 
 fun hexString2Bytes(hex: String?): ByteArray? {
