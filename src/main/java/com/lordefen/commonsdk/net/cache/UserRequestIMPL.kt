@@ -43,8 +43,8 @@ class UserRequestIMPL(account: String) : CacheRequest {
             values.put("response", request.response)
             // replace() deletes any row with the same fullUrl primary key and then inserts, so the
             // latest save wins.
-            val replace = writableDatabase.replace(fullTableName, null, values)
-            CommonLog.i("替换结果", "rowId : $replace")
+            val rowId = writableDatabase.replace(fullTableName, null, values)
+            CommonLog.i("替换结果", "rowId : $rowId")
         }
         helper.close()
     }
@@ -127,9 +127,9 @@ class UserRequestIMPL(account: String) : CacheRequest {
             val keyString = key.toString()
             builder.addParams(keyString, params[keyString] ?: "")
         }
-        val build = builder.build()
+        val requestCall = builder.build()
         // The response is not part of the builder, so it is set on the built call afterwards.
-        build.response = cursor.getString(cursor.getColumnIndex("response"))
-        return build
+        requestCall.response = cursor.getString(cursor.getColumnIndex("response"))
+        return requestCall
     }
 }
