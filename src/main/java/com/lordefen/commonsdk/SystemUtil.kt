@@ -140,9 +140,9 @@ fun setUnicode(source: String): String {
         try {
             val group = m
                     .group(1)
-            val parseInt = Integer.parseInt(group, 16)
+            val codePoint = Integer.parseInt(group, 16)
             m.appendReplacement(sb, "")
-            sb.appendCodePoint(parseInt)
+            sb.appendCodePoint(codePoint)
         } catch (nfe: NumberFormatException) {
         }
     }
