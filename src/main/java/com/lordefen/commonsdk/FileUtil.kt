@@ -81,8 +81,8 @@ fun splitFileToFiles(file: File): MutableList<File> {
                 PathUtil.getFilePath().absolutePath + File.separator
             // The key comes from the array's identity string, not its contents, so two runs over
             // the same file give different names.
-            val utf8Temp = temp.toString()
-            val key = md5(utf8Temp)
+            val tempString = temp.toString()
+            val key = md5(tempString)
             byte2File(temp, path, key)
             // The name is the directory path, its separator and the key; byte2File builds the same
             // path string.
