@@ -53,18 +53,18 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
         Log.e(TAG, "${it.code} ${it.info} ${BluetoothPrintManager.getDefaultBluetoothDeviceName(context)}")
         when (it.code) {
             // connecting
-            4145 -> {
+            OnPrinterNotifyListener.NotifyMessage.CONNECTING.code -> {
                 mTvTitle.text = getResString(R.string.printer_connecting)
             }
             // connected
-            4146 -> {
+            OnPrinterNotifyListener.NotifyMessage.CONNECTED.code -> {
                 // The list can change between the tap and the callback, so the index is checked
                 // again before use.
                 if (connectPosition >= 0 && connectPosition < mBluetoothList.size) {
                     mTvTitle.text = "${mBluetoothList[connectPosition].first.name}已连接"
-                    // Item state values: 0 idle, 2 tapped and connecting, 1 connected or matches
-                    // the saved default address.
-                    mBluetoothList[connectPosition].second = 1
+                    // Item state values: DISCONNECT idle, CONNECTING tapped, CONNECTED connected or
+                    // matches the saved default address.
+                    mBluetoothList[connectPosition].second = BluetoothAdapter.CONNECTED
                     mAdapter.notifyDataSetChanged()
                     // Once connected, skip is disabled and list clicks are turned off.
                     mBtnSkip.isEnabled = false
@@ -72,14 +72,14 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
                 }
             }
             // connection failed
-            4150 -> {
+            OnPrinterNotifyListener.NotifyMessage.CONNECT_FAILED.code -> {
                 mTvTitle.text = "连接失败"
                 // The default printer was set before the connect attempt, so a failure clears it
                 // so that it is not kept as the default.
                 BluetoothPrintManager.setDefaultBluetoothDeviceAddress(context, null)
                 BluetoothPrintManager.setDefaultBluetoothDeviceName(context, null)
                 if (connectPosition >= 0 && connectPosition < mBluetoothList.size) {
-                    mBluetoothList[connectPosition].second = 0
+                    mBluetoothList[connectPosition].second = BluetoothAdapter.DISCONNECT
                     mAdapter.notifyDataSetChanged()
                 }
             }
@@ -121,14 +121,14 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
         mRvBluetooth.layoutManager = LinearLayoutManager(context)
         mRvBluetooth.addItemDecoration(SingleLineDecoration(context))
 
-        // Code 0 adds a found device. Nothing removes duplicates, so a device reported twice shows
-        // twice.
+        // ACTION_FOUND adds a found device. Nothing removes duplicates, so a device reported twice
+        // shows twice.
         blueToothManager.mListener = { code, device ->
-            if (code == 0) {
+            if (code == BluetoothManager.ACTION_FOUND) {
                 if (device.address == BluetoothPrintManager.getDefaultBluethoothDeviceAddress(context)) {
-                    mBluetoothList.add(Pair(device, 1))
+                    mBluetoothList.add(Pair(device, BluetoothAdapter.CONNECTED))
                 } else {
-                    mBluetoothList.add(Pair(device, 0))
+                    mBluetoothList.add(Pair(device, BluetoothAdapter.DISCONNECT))
                 }
                 mAdapter.notifyDataSetChanged()
             }
@@ -137,11 +137,11 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
             override fun onClick(position: Int, data: Pair<BluetoothDevice, Int>) {
                 // List clicks are off once a printer has connected here (skip disabled with them).
                 if (!mBtnSkip.isEnabled) return
-                // Marks only the tapped row as connecting (2) and resets all others to 0,
+                // Marks only the tapped row as CONNECTING and resets all others to DISCONNECT,
                 // including any row marked connected before.
                 for (i in mBluetoothList.indices) {
                     if (i < mBluetoothList.size) {
-                        mBluetoothList[i].second = if (position == i) 2 else 0
+                        mBluetoothList[i].second = if (position == i) BluetoothAdapter.CONNECTING else BluetoothAdapter.DISCONNECT
                     }
                 }
                 mAdapter.notifyDataSetChanged()
