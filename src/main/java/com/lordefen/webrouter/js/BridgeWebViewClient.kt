@@ -53,8 +53,8 @@ internal class BridgeWebViewClient(private val webView: BridgeWebView, var conte
             view.loadUrl(url, extraHeaders)
             return true
         }
-        val appCacheDir = webView.settings
-        appCacheDir.domStorageEnabled = true
+        val webSettings = webView.settings
+        webSettings.domStorageEnabled = true
         WebLog.i("加载的url",url)
         var tempUrl = url
         try {
@@ -164,15 +164,15 @@ internal class BridgeWebViewClient(private val webView: BridgeWebView, var conte
             -2, -6 -> {
                 view.loadUrl("about:blank")
                 val html = getFromAssets("no_net.html")
-                val t = html?.replace("<href>", failingUrl.trim())
-                view.loadDataWithBaseURL(null, t, "text/html", "UTF-8", null)
+                val page = html?.replace("<href>", failingUrl.trim())
+                view.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null)
             }
             // 连接超时
             -8 -> {
                 view.loadUrl("about:blank")
                 val html = getFromAssets("time_out.html")
-                val t = html?.replace("<href>", failingUrl.trim())
-                view.loadDataWithBaseURL(null, t, "text/html", "UTF-8", null)
+                val page = html?.replace("<href>", failingUrl.trim())
+                view.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null)
             }
             else -> {
                 super.onReceivedError(view, errorCode, description, failingUrl)
@@ -188,8 +188,8 @@ internal class BridgeWebViewClient(private val webView: BridgeWebView, var conte
             -8, -2 -> {
                 view.loadUrl("about:blank")
                 val html = getFromAssets("no_net.html")
-                val t = html?.replace("<href>", request.url.toString().trim())
-                view.loadDataWithBaseURL(null, t, "text/html", "UTF-8", null)
+                val page = html?.replace("<href>", request.url.toString().trim())
+                view.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null)
             }
             else -> {
                 super.onReceivedHttpError(view, request, errorResponse)
