@@ -15,7 +15,7 @@ import com.lordefen.commonsdk.ui.dp2px
 class SingleLineDecoration(private val mContext: Context) : RecyclerView.ItemDecoration() {
 
     private val mLinePaint: Paint
-    private val lineHeight = mContext.getResources().getDimensionPixelSize(R.dimen.divide_line_height)
+    private val lineHeight = mContext.resources.getDimensionPixelSize(R.dimen.divide_line_height)
 
     init {
         mLinePaint = Paint()
