@@ -49,7 +49,7 @@ class GuideBluetoothPager(val context: Activity, val state: BlueToothState = Blu
     val mItBack: IconTextView = mPager.findViewById(R.id.title_back)
     val blueToothManager = BluetoothManager()
 
-    private val onNotifyListener: (OnPrinterNotifyListener.NotifyMessage) -> Unit = { it: OnPrinterNotifyListener.NotifyMessage ->
+    private val onNotifyListener: (OnPrinterNotifyListener.NotifyMessage) -> Unit = {
         Log.e(TAG, "${it.code} ${it.info} ${BluetoothPrintManager.getDefaultBluetoothDeviceName(context)}")
         when (it.code) {
             // connecting
