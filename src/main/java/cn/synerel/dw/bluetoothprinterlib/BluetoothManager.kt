@@ -35,9 +35,9 @@ class BluetoothManager {
         SEARCHING, SEARCH_FINISH
     }
 
-    public var state = BLUETOOTH_STATE.SEARCH_FINISH
+    var state = BLUETOOTH_STATE.SEARCH_FINISH
 
-    public var mListener: ((actionType: Int, device: BluetoothDevice) -> Unit)? = null
+    var mListener: ((actionType: Int, device: BluetoothDevice) -> Unit)? = null
 
     private val mReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
