@@ -110,8 +110,8 @@ class MBCWebViewClient @JvmOverloads constructor(private val params: String? = n
         // callback.
         if (view is BridgeWebView) {
             WebLog.i("onPageFinish", System.currentTimeMillis().toString())
-            view?.callJS("onLoad", params ?: "{}")
-            view?.callJS("onShow", "{}")
+            view.callJS("onLoad", params ?: "{}")
+            view.callJS("onShow", "{}")
             super.onPageFinished(view, url)
         } else {
             super.onPageFinished(view, url)
