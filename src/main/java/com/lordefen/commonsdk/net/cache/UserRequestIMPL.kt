@@ -76,12 +76,10 @@ class UserRequestIMPL(account: String) : CacheRequest {
     override fun searchRequest(request: MBCRequestCall): MBCRequestCall? {
         val cursor = helper.writableDatabase
                 .rawQuery("select * from $fullTableName where fullUrl = ?", arrayOf(request.fullUrl.toString()))
-        if (cursor.moveToNext()) {
-            return parseRequest(cursor).also { cursor.close(); helper.close() }
-        }
+        val found = if (cursor.moveToNext()) parseRequest(cursor) else null
         cursor.close()
         helper.close()
-        return null
+        return found
     }
 
     override fun deleteRequest(request: MBCRequestCall) {
