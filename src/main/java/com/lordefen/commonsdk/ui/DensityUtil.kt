@@ -82,7 +82,6 @@ fun hasNavigationBar(context: Context): Boolean {
         }
     } catch (e: Exception) {
         // A reflection failure keeps the resource value read above.
-        return hasNavigationBar
     }
     return hasNavigationBar
 }
